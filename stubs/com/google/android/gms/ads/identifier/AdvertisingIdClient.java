@@ -1,0 +1,40 @@
+/*
+ * Stand-in for Play services' advertising id client, which no registry here serves: only the
+ * members that the app calls. Like the real one it refuses the main thread; elsewhere it gives one
+ * random id for the life of the process.
+ */
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+	private static final String ID = UUID.randomUUID().toString();
+
+	public static Info getAdvertisingIdInfo(Context context) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+		}
+		return new Info(ID, false);
+	}
+
+	public static final class Info {
+		private final String id;
+		private final boolean limitAdTracking;
+
+		public Info(String id, boolean limitAdTracking) {
+			this.id = id;
+			this.limitAdTracking = limitAdTracking;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public boolean isLimitAdTrackingEnabled() {
+			return limitAdTracking;
+		}
+	}
+}
