@@ -9,7 +9,6 @@ import android.util.Log;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -44,11 +43,10 @@ public class AlarmService {
 	 */
 	public void setAlarm(int type, int dayOfWeek, int hour, int minute, int second, String msg){
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
-		Date d = c.getTime();
 		
-		int currentDay = d.getDay();
-		int currentHour = d.getHours();
-		int currentMinute = d.getMinutes();
+		int currentDay = c.get(Calendar.DAY_OF_WEEK) - 1;
+		int currentHour = c.get(Calendar.HOUR_OF_DAY);
+		int currentMinute = c.get(Calendar.MINUTE);
 		
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
@@ -98,7 +96,7 @@ public class AlarmService {
 			
 		}else{
 			
-			// Shifts to the 0-based day numbering returned by Date.getDay.
+			// Shifts to the 0-based day numbering of currentDay (Sunday 0).
 			int i = dayOfWeek - 1;
 			if (i == 0) {
 				i = 7;
@@ -110,7 +108,7 @@ public class AlarmService {
 			
 			// Alarms whose moment already passed this week are not scheduled at all; nothing rolls
 			// them to next week.
-			if (currentDay < i || currentHour < hour || (currentHour == hour && currentMinute <= minute)) {
+			if (currentDay < i || (currentDay == i && (currentHour < hour || (currentHour == hour && currentMinute <= minute)))) {
 				Log.e("Casino", "set alarm type " + type
 									+ " at " + df.format(c.getTime())
 									+ " - msg = " + msg);
