@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +113,7 @@ public class AlarmTest {
 
 		service.cancelAlarmByCount(2);
 
-		List<ScheduledAlarm> left = alarms.getScheduledAlarms();
-		assertEquals(1, left.size());
+		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertNotNull(alarmOfType(3));
 	}
 
