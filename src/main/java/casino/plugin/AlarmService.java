@@ -38,11 +38,13 @@ public class AlarmService {
 	
 	
 	/**
-	 * dayOfWeek 1..7 means Sunday..Saturday of the current week, 0 means today, and any other
-	 * value leaves the day unchanged but skips scheduling.
+	 * dayOfWeek 2..7 means Monday..Saturday of the current week, which starts on Sunday, 1 the
+	 * Sunday after that Saturday, 0 means today, and any other value leaves the day unchanged but
+	 * skips scheduling.
 	 */
 	public void setAlarm(int type, int dayOfWeek, int hour, int minute, int second, String msg){
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
+		c.setFirstDayOfWeek(Calendar.SUNDAY);
 		
 		int currentDay = c.get(Calendar.DAY_OF_WEEK) - 1;
 		int currentHour = c.get(Calendar.HOUR_OF_DAY);
@@ -55,6 +57,7 @@ public class AlarmService {
 		switch (dayOfWeek) {
 			case 1:
 				c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+				c.add(Calendar.DATE, 7);
 				break;
 			case 2:
 				c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class AlarmTest {
 	private static final TimeZone GMT7 = TimeZone.getTimeZone("GMT+7");
 
 	private final TimeZone phoneZone = TimeZone.getDefault();
+	private final Locale phoneLocale = Locale.getDefault();
 	private Application app;
 	private AlarmService service;
 	private ShadowAlarmManager alarms;
@@ -49,6 +51,7 @@ public class AlarmTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(phoneZone);
+		Locale.setDefault(phoneLocale);
 	}
 
 	private ScheduledAlarm alarmOfType(int type) {
@@ -119,6 +122,8 @@ public class AlarmTest {
 
 	@Test
 	public void weekdayAlarmIsScheduledOnlyWhileItsMomentIsAhead() {
+		// A phone whose weeks start on Monday, as in Vietnam.
+		Locale.setDefault(new Locale("vi", "VN"));
 		long now = System.currentTimeMillis();
 		int today = Calendar.getInstance(GMT7).get(Calendar.DAY_OF_WEEK);
 
@@ -141,5 +146,19 @@ public class AlarmTest {
 				assertEquals(day, at.get(Calendar.DAY_OF_WEEK));
 			}
 		}
+	}
+
+	@Test
+	public void sundayAlarmIsSetForTheSundayAfterSaturday() {
+		// A phone whose weeks start on Sunday; midnight of any Sunday up to today has passed.
+		Locale.setDefault(Locale.US);
+		long now = System.currentTimeMillis();
+		service.setAlarm(7, 1, 0, 0, 0, "sunday");
+
+		ScheduledAlarm alarm = alarmOfType(7);
+		assertTrue(alarm.triggerAtTime > now);
+		Calendar at = Calendar.getInstance(GMT7);
+		at.setTimeInMillis(alarm.triggerAtTime);
+		assertEquals(Calendar.SUNDAY, at.get(Calendar.DAY_OF_WEEK));
 	}
 }
