@@ -128,6 +128,7 @@ public class GcmIntentService extends IntentService {
 
         InputStream bitmap = this.getAssets().open("icon114.png");
         Bitmap bit = BitmapFactory.decodeStream(bitmap);
+        bitmap.close();
 
         NotificationManager mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -141,9 +142,10 @@ public class GcmIntentService extends IntentService {
 
         Intent resultIntent = new Intent(Intent.ACTION_VIEW);
         resultIntent.setData(Uri.parse(adUrl));
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                resultIntent, 0);
         mBuilder.setContentIntent(pendingIntent);
 
         Notification note = mBuilder.build();

@@ -73,13 +73,13 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 			if (map.size() > 0) {
 
-				Config.channel = map.get("channel");
-				Config.sub_channel = map.get("sub_channel");
-				Config.utm_source = map.get("utm_source");
-				Config.utm_campaign = map.get("utm_campaign");
-				Config.utm_medium = map.get("utm_medium");
-				Config.utm_term = map.get("utm_term");
-				Config.utm_content = map.get("utm_content");
+				Config.channel = map.containsKey("channel") ? map.get("channel") : Config.channel;
+				Config.sub_channel = map.containsKey("sub_channel") ? map.get("sub_channel") : Config.sub_channel;
+				Config.utm_source = map.containsKey("utm_source") ? map.get("utm_source") : Config.utm_source;
+				Config.utm_campaign = map.containsKey("utm_campaign") ? map.get("utm_campaign") : Config.utm_campaign;
+				Config.utm_medium = map.containsKey("utm_medium") ? map.get("utm_medium") : Config.utm_medium;
+				Config.utm_term = map.containsKey("utm_term") ? map.get("utm_term") : Config.utm_term;
+				Config.utm_content = map.containsKey("utm_content") ? map.get("utm_content") : Config.utm_content;
 
 			}
 		}

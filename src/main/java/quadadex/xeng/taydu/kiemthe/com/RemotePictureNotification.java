@@ -41,25 +41,30 @@ public class RemotePictureNotification extends AsyncTask<String, Void, String> {
 
         try {
             if (bigIconUrl != null && bigIconUrl.length() > 10) {
-                bigIcon = BitmapFactory.decodeStream((InputStream) new URL(
-                        bigIconUrl).getContent());
-
-                if (bigIcon == null) {
-                    InputStream bitmap = context.getAssets().open("icon114.png");
-                    bigIcon = BitmapFactory.decodeStream(bitmap);
-                }
+                InputStream icon = (InputStream) new URL(bigIconUrl).getContent();
+                bigIcon = BitmapFactory.decodeStream(icon);
+                icon.close();
             }
-
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "No big icon available, falling back...");
-            return "";
+        }
+
+        try {
+            if (bigIcon == null) {
+                InputStream bitmap = context.getAssets().open("icon114.png");
+                bigIcon = BitmapFactory.decodeStream(bitmap);
+                bitmap.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             if (bigImageUrl != null && bigImageUrl.length() > 10) {
-                bigImage = BitmapFactory.decodeStream((InputStream) new URL(
-                        bigImageUrl).getContent());
+                InputStream image = (InputStream) new URL(bigImageUrl).getContent();
+                bigImage = BitmapFactory.decodeStream(image);
+                image.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,9 +108,10 @@ public class RemotePictureNotification extends AsyncTask<String, Void, String> {
                     // use default pending intent
                     Intent resultIntent = new Intent(Intent.ACTION_VIEW);
                     resultIntent.setData(Uri.parse(adUrl));
+                    resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     PendingIntent intent = PendingIntent.getActivity(context,
-                            0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            0, resultIntent, 0);
                     builder.setContentIntent(intent);
                     Log.i(TAG, "Pending intent created");
                 } else {

@@ -131,4 +131,17 @@ public class PushTest {
 		assertEquals(0, notifications.size());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
+
+	@Test
+	public void picturePushWithoutItsIconFallsBackToAssetIcon() {
+		Intent noIcon = picturePush("2");
+		noIcon.removeExtra("bigIconUrl");
+		push(noIcon);
+		assertNotNull(notifications.getNotification("", 0).getLargeIcon());
+
+		push(picturePush("2").putExtra("bigIconUrl", "file:///missing/icon.png"));
+		Notification note = notifications.getNotification("", 0);
+		assertNotNull(note.getLargeIcon());
+		assertNotNull(note.extras.get(Notification.EXTRA_PICTURE));
+	}
 }

@@ -1,7 +1,6 @@
 package quadadex.xeng.taydu.kiemthe.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class ReferrerTest {
 		SharedPreferences prefs = install("channel%3Dfb%26sub_channel");
 		assertEquals("fb", prefs.getString("channel", null));
 		assertEquals("", prefs.getString("sub_channel", null));
-		assertNull(prefs.getString("utm_source", null));
+		assertEquals("default", prefs.getString("utm_source", null));
 
 		Config.channel = "changed";
 		install(null);
