@@ -29,7 +29,7 @@ public class Utils {
 
     	// if return false => no internet
     	
-    	boolean test = false;
+    	boolean available = false;
     	
     	int permission = context.checkCallingOrSelfPermission(
     			  "android.permission.ACCESS_NETWORK_STATE");
@@ -40,7 +40,7 @@ public class Utils {
     				ConnectivityManager mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     				NetworkInfo info = mConnectivity.getActiveNetworkInfo();
     				if (info == null){  
-    					test = false;
+    					available = false;
     					
     				} else{
     					// get type current connection
@@ -48,15 +48,15 @@ public class Utils {
     					// Only Wi-Fi and mobile links count; any other active network type leaves
     					// the result false.
     					if(netType == ConnectivityManager.TYPE_WIFI || netType == ConnectivityManager.TYPE_MOBILE){
-    						test = info.isConnected();
+    						available = info.isConnected();
     					}
     				}
     			} else {
     				// without the permission the state cannot be checked, assume connected
-    				test = true;
+    				available = true;
     			}
     			
-    			return test;
+    			return available;
     }
 
     @SuppressWarnings("deprecation")
@@ -271,9 +271,9 @@ public class Utils {
         String result = "";
 
         try {
-            WifiManager localWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             // A missing Wi-Fi service throws here and falls back to "".
-            result = localWifiManager.getConnectionInfo().getMacAddress();
+            result = wifiManager.getConnectionInfo().getMacAddress();
         } catch (Exception e) {
             Log.e("Casino", "Cannot get MacAdress\n" + e.getMessage());
         }

@@ -78,15 +78,15 @@ public class GcmIntentService extends IntentService {
 	private void showNotification2(Bundle bundle) {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		RemotePictureNotification no = new RemotePictureNotification(this,
+		RemotePictureNotification notification = new RemotePictureNotification(this,
 				mNotificationManager);
-		no.adUrl = bundle.getString("adUrl");
-		no.bigIconUrl = bundle.getString("bigIconUrl");
-		no.bigImageUrl = bundle.getString("bigImageUrl");
-		no.title = bundle.getString("title");
-		no.content = bundle.getString("content");
-		no.tag = "";
-		no.execute("");
+		notification.adUrl = bundle.getString("adUrl");
+		notification.bigIconUrl = bundle.getString("bigIconUrl");
+		notification.bigImageUrl = bundle.getString("bigImageUrl");
+		notification.title = bundle.getString("title");
+		notification.content = bundle.getString("content");
+		notification.tag = "";
+		notification.execute("");
 	}
 
 	private void showNotification3(Bundle bundle) {
@@ -102,16 +102,16 @@ public class GcmIntentService extends IntentService {
 			
 			Log.i(TAG, "Launching activity " + packageName);
 			
-			RemotePictureNotification no = new RemotePictureNotification(this, mNotificationManager);
-			no.adUrl = bundle.getString("adUrl");
-			no.bigIconUrl = bundle.getString("bigIconUrl");
-			no.bigImageUrl = bundle.getString("bigImageUrl");
-			no.title = bundle.getString("title");
-			no.content = bundle.getString("content");
-			no.tag = "";
-			no.pendingIntent = contentIntent;
-			no.ticker = bundle.getString("ticker");
-			no.execute("");
+			RemotePictureNotification notification = new RemotePictureNotification(this, mNotificationManager);
+			notification.adUrl = bundle.getString("adUrl");
+			notification.bigIconUrl = bundle.getString("bigIconUrl");
+			notification.bigImageUrl = bundle.getString("bigImageUrl");
+			notification.title = bundle.getString("title");
+			notification.content = bundle.getString("content");
+			notification.tag = "";
+			notification.pendingIntent = contentIntent;
+			notification.ticker = bundle.getString("ticker");
+			notification.execute("");
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -126,16 +126,16 @@ public class GcmIntentService extends IntentService {
         String msg = bundle.getString("content");
         String adUrl = bundle.getString("adUrl");
 
-        InputStream bitmap = this.getAssets().open("icon114.png");
-        Bitmap bit = BitmapFactory.decodeStream(bitmap);
-        bitmap.close();
+        InputStream iconStream = this.getAssets().open("icon114.png");
+        Bitmap icon = BitmapFactory.decodeStream(iconStream);
+        iconStream.close();
 
         NotificationManager mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Go to some screen specified by the notification
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 this).setContentTitle(title).setTicker(ticker)
-                .setLargeIcon(bit)
+                .setLargeIcon(icon)
                 .setSmallIcon(R.drawable.abc_action_bar_item_background_material)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setContentText(msg);

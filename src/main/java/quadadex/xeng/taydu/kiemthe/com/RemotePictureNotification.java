@@ -52,9 +52,9 @@ public class RemotePictureNotification extends AsyncTask<String, Void, String> {
 
         try {
             if (bigIcon == null) {
-                InputStream bitmap = context.getAssets().open("icon114.png");
-                bigIcon = BitmapFactory.decodeStream(bitmap);
-                bitmap.close();
+                InputStream iconStream = context.getAssets().open("icon114.png");
+                bigIcon = BitmapFactory.decodeStream(iconStream);
+                iconStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,9 +110,9 @@ public class RemotePictureNotification extends AsyncTask<String, Void, String> {
                     resultIntent.setData(Uri.parse(adUrl));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    PendingIntent intent = PendingIntent.getActivity(context,
+                    PendingIntent contentIntent = PendingIntent.getActivity(context,
                             0, resultIntent, 0);
-                    builder.setContentIntent(intent);
+                    builder.setContentIntent(contentIntent);
                     Log.i(TAG, "Pending intent created");
                 } else {
                     builder.setContentIntent(pendingIntent);
