@@ -55,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						.setContentTitle("Di\u00e1\u00bb\u2021t Th\u00e1\u00ba\u00a7n")
 						.setContentText(msg)
 						.setAutoCancel(true)
-						.setPriority(1)
+						.setPriority(Notification.PRIORITY_HIGH)
 						.setContentIntent(notificationIntent);
 		
 				Notification mNotification = mBuilder.build();

@@ -149,7 +149,7 @@ public class Utils {
     public static String getAdvertisingId(Context context) {
         // The last id obtained is cached in the "MEGA_WIN" preferences to serve as a fallback
         // later.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MEGA_WIN", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MEGA_WIN", Context.MODE_PRIVATE);
         String advertisingId = "";
 
         try
