@@ -59,14 +59,13 @@ public class Utils {
     			return available;
     }
 
-    @SuppressWarnings("deprecation")
     public static boolean isEmpty(String input) {
 
         boolean result = true;
 
         try {
             // Besides null and "", the literal text "null" is also treated as empty.
-            if (input != null && !"".equals(String.valueOf(input)) && !"null".equals(input)) {
+            if (input != null && !"".equals(input) && !"null".equals(input)) {
                 result = false;
             }
         } catch (Exception ex) {
@@ -160,7 +159,7 @@ public class Utils {
 
             // This call blocks and throws when run on the main thread, which then falls back to
             // the cached id.
-            AdvertisingIdClient.Info adInfo =AdvertisingIdClient.getAdvertisingIdInfo(context);;
+            AdvertisingIdClient.Info adInfo =AdvertisingIdClient.getAdvertisingIdInfo(context);
             advertisingId = adInfo.getId();
             sharedPreferences.edit().putString("AdvertisingId", advertisingId).apply();
             // The return value is discarded; the limit-tracking flag is not honoured here.
